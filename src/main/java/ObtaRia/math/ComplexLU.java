@@ -552,7 +552,7 @@ public class ComplexLU {
             // above the diagonal, then is divided by the pivot.
             for (int j = 0; j < n; j++) {
 
-                zdotc = BLAS.zdot(j, zfactr[j], 0, 1, x, 0, 1);
+                zdotc = BLAS.zdotu(j, zfactr[j], 0, 1, x, 0, 1);
                 x[j] = Complex.subtract(x[j], zdotc);
                 x[j] = Complex.divide(x[j], zfactr[j][j]);
             }
@@ -568,7 +568,7 @@ public class ComplexLU {
 
                 // The multipliers are stored negated, so adding this dot product subtracts. The
                 // interchange follows in reverse step order.
-                x[i] = Complex.add(x[i], BLAS.zdot(nm1 - i, zfactr[i], i + 1, 1, x, i + 1, 1));
+                x[i] = Complex.add(x[i], BLAS.zdotu(nm1 - i, zfactr[i], i + 1, 1, x, i + 1, 1));
 
                 l = ipvt[i];
                 if (l != i) {
