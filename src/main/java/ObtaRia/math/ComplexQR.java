@@ -451,15 +451,15 @@ public class ComplexQR {
                     throw new MathException();
                 else {
                     x[0] = Complex.divide(b[0],qr[0][0]);
-                    return x;
+                    return unpivot(x);
                 }
             } 
 
 
             /* Compute t = (trans Q)*B. */
             qtB = QTb(b, n);
-            // Only the first rank entries are solved. x follows the pivoted column order held in
-            // jpvt.
+            // Only the first rank entries are solved, in the pivoted column order held in jpvt;
+            // unpivot puts them back in the column order of A.
             for (int i=0; i < m; i++) x[i] = new Complex(qtB[i]); 
 
 
@@ -470,9 +470,18 @@ public class ComplexQR {
                 // Remove x[j] times column j of R from the rows above it.
                 BLAS.zaxpy(j, Complex.negate(x[j]), qr[j], 0, 1, x, 0, 1);
             }
-            return x;
+            return unpivot(x);
 
     }
+
+
+/** Returns a vector of the column count of A whose entry jpvt[k]-1 is x[k]; the columns past
+ *  the rank are zero. */
+        private Complex[] unpivot(Complex[] x) {
+            Complex[] y = ComplexMatrix.zero(1, nca)[0];
+            for (int k=0; k < x.length; k++) y[jpvt[k]-1] = x[k];
+            return y;
+        }
 
 
 }
