@@ -179,10 +179,10 @@ public class ComplexSVD {
                     ComplexA.multiply(ztmp, ComplexA.abs(s[l-1]));
                     s[l-1][0] = ztmp[0];
                     s[l-1][1] = ztmp[1];
-                    ztmp = ComplexA.divide(one, s[l-1]);                
-                    BLASA.zscal(nra-l+1, ztmp, a[l-1], l-1, 1);
-                    ComplexA.add(a[l-1][l-1], one);
                 }
+                ztmp = ComplexA.divide(one, s[l-1]);                
+                BLASA.zscal(nra-l+1, ztmp, a[l-1], l-1, 1);
+                ComplexA.add(a[l-1][l-1], one);
                 ComplexA.multiply(s[l-1], negone);
             }
 
@@ -229,12 +229,13 @@ public class ComplexSVD {
             
             e[l-1][0] = BLASA.dznrm2(nca-l, e, l, 1);
             e[l-1][1] = 0.0;
-            if ((ComplexA.zabs1(e[l-1]) >= SMALLEST) && 
-                   (ComplexA.zabs1(e[l]) != 0.0)) {
-                ztmp = ComplexA.divide(e[l], ComplexA.abs(e[l]));
-                ComplexA.multiply(ztmp, ComplexA.abs(e[l-1]));
-                e[l-1][0] = ztmp[0];
-                e[l-1][1] = ztmp[1];
+            if (ComplexA.zabs1(e[l-1]) >= SMALLEST) {
+                if (ComplexA.zabs1(e[l]) != 0.0) {
+                    ztmp = ComplexA.divide(e[l], ComplexA.abs(e[l]));
+                    ComplexA.multiply(ztmp, ComplexA.abs(e[l-1]));
+                    e[l-1][0] = ztmp[0];
+                    e[l-1][1] = ztmp[1];
+                }
                 ztmp = ComplexA.divide(one, e[l-1]);
                 BLASA.zscal(nca-l, ztmp, e, l, 1);
                 ComplexA.add(e[l], one);
