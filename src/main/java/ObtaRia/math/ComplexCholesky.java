@@ -119,7 +119,7 @@ public ComplexCholesky (Complex[][] a) throws IllegalArgumentException, MathExce
 		}
 	}
 
-	int ifail = 0;
+	int ifail = -1;
 	// Columns are eliminated four at a time, and the last rem columns are handled after the loop.
 	// For n = 10 the loop runs with i = 0 and 4, and columns 8 and 9 remain. A break leaves i
 	// below n - rem, which skips the remainder block.
@@ -348,13 +348,13 @@ public ComplexCholesky (Complex[][] a) throws IllegalArgumentException, MathExce
 		}
 	}
 
-	if (ifail != 0)
+	if (ifail >= 0)
 	{
 		throw new MathException(
 		"The leading " 
-		+ ifail 
+		+ (ifail + 1) 
 		+ " by " 
-		+ ifail 
+		+ (ifail + 1) 
 		+ " submatrix of the input matrix is not positive definite."
 		);
 	}
