@@ -135,7 +135,7 @@ public class DoubleLU
 				}
 				else
 				{
-					info[0] = k;
+					info[0] = k + 1;
 				}
 
 			}
@@ -147,7 +147,7 @@ public class DoubleLU
 
 		if (factor[last][last] == 0.0)
 		{
-			info[0] = last;
+			info[0] = n;
 
 		}
 
@@ -162,6 +162,10 @@ public class DoubleLU
 // this routine estimates the reciprocal condition of a square matrix
 
 		int n = this.acopy[0].length;
+
+		// factor[k] holds column k of the factored array; the loops below read factor[i][j] as
+		// row i, column j, so they work on the transposed view.
+		double[][] factor = DoubleMatrix.transpose(this.factor);
 
 		double anorm = BLAS.dnr1rr(n, n, acopy);
 
