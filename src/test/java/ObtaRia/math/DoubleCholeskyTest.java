@@ -30,12 +30,7 @@ public class DoubleCholeskyTest {
         for (int i = 0; i < n; i++) {
             b[i] = i - 2.5;
         }
-        double[] x = ch.solve(b);
-        double[][] X = new double[n][1];
-        for (int i = 0; i < n; i++) {
-            X[i][0] = x[i];
-        }
-        double[][] AX = Check.multiply(A, X);
+        double[][] AX = Check.multiply(A, DoubleMatrix.transpose(new double[][] {ch.solve(b)}));
         for (int i = 0; i < n; i++) {
             assertEquals(b[i], AX[i][0], 1e-9);
         }
