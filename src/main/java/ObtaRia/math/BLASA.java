@@ -50,10 +50,10 @@ final class BLASA {
             // A zero stride means the same element counted n times, so the norm is |x|*sqrt(n).
             // For example, |x| = 3 and n = 4 give 6.
             if(incX == 0){
-                sum = ComplexA.abs(x[0])*Math.sqrt(1.0*n);
+                sum = ComplexA.abs(x[offX])*Math.sqrt(1.0*n);
             } else {
                 sum = 0.0;
-                for(i=1; i<=n*incX;i++) {
+                for(i=1; i<=n*incX;i+=incX) {
                 	sum += ComplexA.zabs1(x[i-1 + offX]);
                 	// Once the running sum of zabs1 values passes constants[3], the whole range is
                 	// redone with every component multiplied by scl before squaring. The root is
@@ -63,7 +63,7 @@ final class BLASA {
                         double scl = constants[4];
                         double rtg = constants[5];
                         sum = 0.0;
-                        for(j=1;j<=n*incX; j++) {
+                        for(j=1;j<=n*incX; j+=incX) {
                             sum +=  scl*x[j-1 + offX][0]*(scl*x[j-1 + offX][0]) + scl*x[j-1 + offX][1]*(scl*x[j-1 + offX][1]);
                         }
                         sum = Math.sqrt(sum)*rtg;
@@ -76,13 +76,13 @@ final class BLASA {
                 	double scl = constants[1];
                     double rtg = constants[2];
                     sum = 0.0;
-                    for(j=1;j<=n*incX;j++) {
+                    for(j=1;j<=n*incX;j+=incX) {
                         sum +=  scl*x[j-1 + offX][0]*(scl*x[j-1 + offX][0]) + scl*x[j-1 + offX][1]*(scl*x[j-1 + offX][1]);
                     }
                     sum = Math.sqrt(sum)*rtg;
                 } else {
                     sum = 0.0;
-                    for(i=1; i<=n*incX; i++) {                    	
+                    for(i=1; i<=n*incX; i+=incX) {                    	
                         sum += x[i-1 + offX][0]*x[i-1 + offX][0] + x[i-1 + offX][1]*x[i-1 + offX][1];
                     }
                     sum = Math.sqrt(sum);
@@ -265,14 +265,15 @@ final class BLASA {
                 }
                 return;
             }
-            // This path serves 'C': zdotc conjugates the column, giving row j of A^H times x.
-            if(!trns){
-                /* Form y <- alpha*A^H*x + y */
+            // This path serves 'C' and 'T': zdotc conjugates the column, giving row j of A^H times x.
+            // For 'T' the column is copied conjugated, so the product is row j of A^T times x.
+            if(trns || conj){
+                /* Form y <- alpha*A^H*x + y, or alpha*A^T*x + y for 'T' */
                 jy = ky;
                 for(j=1;j<=n;j++){
                     for(i=0;i<m;i++){
                         dwcol[i][0] = a[j-1+offA0][i+offA1][0];
-                        dwcol[i][1] = a[j-1+offA0][i+offA1][1];
+                        dwcol[i][1] = trns ? -a[j-1+offA0][i+offA1][1] : a[j-1+offA0][i+offA1][1];
                     }
                     double[] dot = zdotc(m,dwcol,0,1,x,offX,incX);
                     dwtemp[0] = alpha[0]*dot[0] - alpha[1]*dot[1];
