@@ -71,8 +71,8 @@ public class ComplexQR {
 
         // qraux[j] holds the current norm of free column j and work[j] its norm at the last full
         // computation. After step i, qraux[i-1] holds the leading entry of the Householder vector.
-        qraux = new Complex[nra];
-        jpvt = new int[nra];
+        qraux = new Complex[nca];
+        jpvt = new int[nca];
         work = new Complex[nca];
 
 
@@ -83,7 +83,7 @@ public class ComplexQR {
         jp = i;
 
 
-        for (j = 0; j < nra; j++)
+        for (j = 0; j < nca; j++)
         qraux[j] = new Complex();
 
 

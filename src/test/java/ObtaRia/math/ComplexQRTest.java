@@ -39,6 +39,21 @@ public class ComplexQRTest {
         assertEquals(1, new ComplexQR(new Complex[][] {{c(1, 0), c(0, 2)}, {c(2, 0), c(0, 4)}, {c(3, 0), c(0, 6)}}).rank());
     }
 
+    @Test
+    public void factorsAndSolvesAWideMatrix() throws MathException {
+        Complex[][] A = {{c(1, 0), c(2, 1), c(0, 0)}, {c(0, 1), c(1, 0), c(3, 0)}};
+        ComplexQR qr = new ComplexQR(A);
+        Complex[][] QR = ComplexMatrix.multiply(qr.Q(), qr.R());
+        int[] ipvt = qr.ipvt();
+        for (int i = 0; i < 2; i++) {
+            for (int k = 0; k < 3; k++) {
+                close(A[i][ipvt[k] - 1].re, A[i][ipvt[k] - 1].im, QR[i][k]);
+            }
+        }
+        Complex[] b = {c(1, -1), c(2, 0)};
+        close(b, ComplexMatrix.multiply(A, qr.solve(b)));
+    }
+
     @Test(expected = MathException.class)
     public void zeroMatrixCannotBeSolved() throws MathException {
         new ComplexQR(ComplexMatrix.zero(3, 2)).solve(new Complex[] {c(1, 0), c(1, 0), c(1, 0)});
