@@ -78,9 +78,6 @@ public ComplexCholesky (Complex[][] a) throws IllegalArgumentException, MathExce
 			
 	
 	acopy = new Complex[n][n];
-	// The copy is taken before the loop below rewrites the lower triangle, so condition() sees the
-	// caller's entries as passed, in transposed form.
-	acopy = ComplexMatrix.transpose(a);
 
 	// This writes into the caller's array: each strictly lower entry becomes the conjugate of its
 	// upper mirror, so the input's lower entries are never read.
@@ -90,6 +87,9 @@ public ComplexCholesky (Complex[][] a) throws IllegalArgumentException, MathExce
 			a[i+1][j].im = - a[j][i+1].im;
 		}
 	}
+	// The copy is taken after the loop above, so condition() sees the Hermitian matrix that is
+	// factored, in transposed form.
+	acopy = ComplexMatrix.transpose(a);
 
 	fac = new Complex [n][n];
 

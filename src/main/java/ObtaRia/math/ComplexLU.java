@@ -25,7 +25,7 @@ public class ComplexLU {
     /**
      * The first index of zfactr selects a column: zfactr[j][i] is row i, column j of the factored
      * array. Since zfactr is filled as matrix[i][j], this factors the transpose of matrix, and
-     * every method reads the factors that way. zcopy keeps the caller's array itself.
+     * every method reads the factors that way. zcopy keeps a copy of the caller's array.
      */
     private Complex[][] zfactr, zcopy; //An upper triangular matrix ''U'' and the multipliers
 
@@ -72,9 +72,9 @@ public class ComplexLU {
         // The order comes from the column count only. The matrix must be square: with fewer rows
         // than columns the copy below indexes past the end, and extra rows are ignored.
         int n = nm[0];
-        // zcopy shares the caller's array, so later edits to it change condition() and inverse()
-        // but not the stored factors.
-        zcopy = matrix;
+        // zcopy is a copy, so later edits to the caller's array change neither condition() nor
+        // inverse().
+        zcopy = new Complex[n][n];
         zfactr = new Complex[n][n];
         this.ipvt = new int[n];
         this.info = new int[1];
@@ -85,6 +85,7 @@ public class ComplexLU {
             for (int j = 0; j < n; j++) {
                 // Elimination works on this copy, so the caller's entries are never overwritten.
                 zfactr[i][j] = new Complex(matrix[i][j]);
+                zcopy[i][j] = new Complex(matrix[i][j]);
             }
         }
 
@@ -206,7 +207,7 @@ public class ComplexLU {
      *
      */
     public double condition() {
-        // The order is read from the caller's array, not from zfactr.
+        // The order is read from the copy of the caller's array, not from zfactr.
         int n = zcopy[0].length;
         double rcond = 1.0;
         double anorm = BLAS.znr1rr(n, n, this.zcopy);

@@ -825,9 +825,8 @@ public Complex[][] inverse() {
           }
        }
     } else {  // no convergence
-       jnfo++;
        throw new MathException("Rank can not be determined because "+
-           "convergence can only be obtained for the "+jnfo+",...,"+
+           "convergence can only be obtained for the "+(jnfo+1)+",...,"+
            Math.min(nra,nca) + " singular values and their corresponding "+
            "singular vectors.");
     }

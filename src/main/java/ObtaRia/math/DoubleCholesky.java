@@ -80,9 +80,8 @@ public class DoubleCholesky {
  *   Keep the input matrix for use in error analysis.
  */
       this.acopy = new double[n][n2];
-      // This field refers to the caller's array, so condition() sees later changes the caller
-      // makes to it.
-      this.acopy = acopy;
+      // A copy, so condition() does not see later changes the caller makes to its array.
+      this.acopy = DoubleMatrix.copy(acopy);
 
 /**
  * Mirror the upper triangle into the lower triangle.

@@ -11,7 +11,7 @@ public class DoubleLU
 	private double[][] factor;
 
 	/**
-	 * This is the caller's array itself, not a copy. condition() reads it again later.
+	 * A copy of the caller's array, which condition() reads again later.
 	 */
 	private double[][] acopy;
 
@@ -55,7 +55,7 @@ public class DoubleLU
 			throw e;
 		}
 
-		acopy = a;
+		acopy = DoubleMatrix.copy(a);
 
 		factor = new double[n][n];
 		ipvt = new int[n];
