@@ -33,19 +33,14 @@ public class ComplexQR {
     @exception IllegalArgumentException if A is a null matrix */
     public ComplexQR(Complex[][] A) throws IllegalArgumentException {
         Complex[] work;
-        Complex zdum = new Complex();
-        zdum = new Complex();
-        Complex dum1, dum2, nai, neg1, tt, q, t;
+        Complex one, nai, tt, q, t;
         int i, j, jj, jp, pu, kmax, minmn;
         double maxdum;
         int[] n = new int[1];
         int[] m = new int[1];
 
 
-        neg1 = new Complex(-1.0e0, 0.0e0);
-        zdum = new Complex((double) 0.0, (double) 0.0);
-        dum1 = new Complex((double) 1.0, (double) 0.0);
-        dum2 = new Complex();
+        one = new Complex(1.0, 0.0);
 
 
         try {
@@ -62,7 +57,6 @@ public class ComplexQR {
 
 
         minmn = Math.min(nra, nca);
-        jpvt = new int[1];
 
 
         // Construct transpose matrix
@@ -125,7 +119,7 @@ public class ComplexQR {
         if (pu >= jp) {
         // Columns jp..pu are the free columns eligible for pivoting.
         for (j=jp; j<=pu; j++) {
-                qraux[j-1] = new Complex(BLAS.dznrm2(nra, qr[j-1], 0, 1), (double) 0.0);
+                qraux[j-1] = new Complex(BLAS.dznrm2(nra, qr[j-1], 0, 1), 0.0);
             work[j-1] = new Complex(qraux[j-1]);
         }
 
@@ -172,13 +166,13 @@ public class ComplexQR {
                 nai = Complex.multiply(Complex.abs(nai),q);
 
             }
-            t = Complex.divide(dum1, nai);
+            t = Complex.divide(one, nai);
             BLAS.zscal(nra-i+1, t, qr[i-1], i-1, 1);
 
 
             // The subcolumn is now the Householder vector u with u0 = 1 + x0/nai. The reflection
             // is I - u u^H / u0.
-            qr[i-1][i-1] = Complex.add(dum1, qr[i-1][i-1]);
+            qr[i-1][i-1] = Complex.add(one, qr[i-1][i-1]);
 
 
     // Perform Householder reflections transformation
@@ -223,12 +217,10 @@ public class ComplexQR {
     @return Returns the orthogonal matrix Q, size (m x m) */
     public Complex[][] Q() {
         Complex[][] qq, result; Complex[] work;
-        Complex zdum, dum1, dum2, temp;
+        Complex zero, one;
         int i, j, k, kp1, minmn;
-        zdum = new Complex();
-        dum1 = new Complex((double) 1.0, (double) 0.0);
-        dum2 = new Complex((double) -1.0, (double) 0.0);
-        temp = new Complex();
+        zero = new Complex();
+        one = new Complex(1.0, 0.0);
 
 
         // m is the column count of A and n its row count, so Q is n x n.
@@ -264,14 +256,14 @@ public class ComplexQR {
 
         // Clear the leading entries and set the identity part of qq
             for (j=0; j<minmn; j++)
-                BLAS.zset(j + 1, zdum, qq[j], 0, 1);
+                BLAS.zset(j + 1, zero, qq[j], 0, 1);
 
 
             // Columns past minmn carry no reflection and start as identity columns.
             for (j=minmn; j<n; j++)
-            BLAS.zset(n, zdum, qq[j], 0, 1);          
+            BLAS.zset(n, zero, qq[j], 0, 1);          
             for (j=minmn; j<n; j++)
-                qq[j][j] = dum1;
+                qq[j][j] = one;
 
         // Accumulate the Householder transformations in reverse order.
             for (kp1=minmn; kp1 >= 1; kp1--) {
@@ -289,15 +281,15 @@ public class ComplexQR {
             for (i=0; i < j; i++)  work[k+i+1] = qq[k][k+i+1];
             qq[k][k] = new Complex(1.0,0.);
             if (j != 0)
-            BLAS.zset(j, zdum, qq[k], k + 1, 1); 
+            BLAS.zset(j, zero, qq[k], k + 1, 1); 
 
 
         // Apply the transformation to q
         if (Complex.abs(work[k]) >= SMALLEST) {
                 // A u0 below the smallest normal double marks a skipped step. work[n..] is scratch
                 // for the product used in the rank-1 update.
-                BLAS.zgemv('C', n-k, n-k, Complex.divide(dum1,Complex.conjugate(work[k])), qq, k, k, ldx, work, k, 1, zdum, work, n, 1);
-            BLAS.zgerc(n-k, n-k, Complex.negate(dum1), work, k, 1, work, n, 1, qq, k, k, ldx);      
+                BLAS.zgemv('C', n-k, n-k, Complex.divide(one,Complex.conjugate(work[k])), qq, k, k, ldx, work, k, 1, zero, work, n, 1);
+            BLAS.zgerc(n-k, n-k, Complex.negate(one), work, k, 1, work, n, 1, qq, k, k, ldx);      
         }
             }
         }
@@ -320,10 +312,8 @@ public class ComplexQR {
     private Complex[] QTb(Complex[] b, int nu) {
         int i, n;
         Complex[] x;
-        Complex t, dum1, dum2;
-        dum1 = new Complex();
-        dum2 = new Complex();
-        t = new Complex();
+        Complex t, tau, zero;
+        zero = new Complex();
 
 
         if (nu == 0) {
@@ -339,14 +329,14 @@ public class ComplexQR {
 
             for (i=0; i < nu; i++) {
                 // A zero qraux marks a step without a reflection.
-                if (qraux[i].equals(dum2)) continue;
+                if (qraux[i].equals(zero)) continue;
                 t = qr[i][i];
                 // Put u0 on the diagonal temporarily so qr[i] from row i is the whole vector u.
                 // The value of R is restored below.
                 qr[i][i] =  qraux[i];
-                dum1 = BLAS.zdotc(nra-i, qr[i], i, 1, x, i, 1);
-                dum1.divide(Complex.negate(qr[i][i]));
-                BLAS.zaxpy(nra-i, dum1, qr[i], i, 1, x, i, 1);
+                tau = BLAS.zdotc(nra-i, qr[i], i, 1, x, i, 1);
+                tau.divide(Complex.negate(qr[i][i]));
+                BLAS.zaxpy(nra-i, tau, qr[i], i, 1, x, i, 1);
                 qr[i][i] = t;
             }
         }
@@ -355,11 +345,11 @@ public class ComplexQR {
 
 
     public Complex[][] R() {
-        Complex zdum;
+        Complex zero;
         Complex[][] r;
     int i, j, k, n, m;
         int mm, nn;
-        zdum = new Complex();
+        zero = new Complex();
 
 
         n = qr.length;
@@ -377,7 +367,7 @@ public class ComplexQR {
 
         k = 0;
     for (j=0; j<nn; j++) {
-        BLAS.zset(mm, zdum, r[j], 0, 1);
+        BLAS.zset(mm, zero, r[j], 0, 1);
         // Row j of R takes row j of each column i >= j.
         for (i=k; i<mm; i++) r[j][i] = qr[i][j];
         k = k + 1;
@@ -432,8 +422,7 @@ public class ComplexQR {
     @exception MathException singular matrix, or can't find a solution */
         public Complex[] solve(Complex[] b, double epsilon) throws MathException {
             Complex[] x,qtB;
-            Complex t, tt; 
-            Complex zdum = new Complex();
+            Complex zero = new Complex();
             int m,n;
 
             m = rank(epsilon);
@@ -442,12 +431,10 @@ public class ComplexQR {
             // At most nra-1 reflections exist, since the last row never gets one.
             n = Math.min(m, nra-1);
             x = new Complex[m];
-            t = new Complex(); tt = new Complex();
-            zdum = new Complex();
  
             // n is 0 for rank 0 or a single row. Then only R[0][0] can be used.
             if (n == 0) {
-                if (qr[0][0].equals(zdum))
+                if (qr[0][0].equals(zero))
                     throw new MathException();
                 else {
                     x[0] = Complex.divide(b[0],qr[0][0]);
@@ -465,7 +452,7 @@ public class ComplexQR {
 
             /* Solve R*x = t using backsolving. */
             for (int j=m-1; j>= 0; j--) {
-                if (qr[j][j].equals(zdum)) throw new MathException();
+                if (qr[j][j].equals(zero)) throw new MathException();
                 x[j].divide(qr[j][j]);
                 // Remove x[j] times column j of R from the rows above it.
                 BLAS.zaxpy(j, Complex.negate(x[j]), qr[j], 0, 1, x, 0, 1);
