@@ -76,8 +76,6 @@ public ComplexCholesky (Complex[][] a) throws IllegalArgumentException, MathExce
 	if (dim1 != n) 
 		throw new MathException ("The input matrix is not square.");
 			
-	
-	acopy = new Complex[n][n];
 
 	// This writes into the caller's array: each strictly lower entry becomes the conjugate of its
 	// upper mirror, so the input's lower entries are never read.
@@ -90,8 +88,6 @@ public ComplexCholesky (Complex[][] a) throws IllegalArgumentException, MathExce
 	// The copy is taken after the loop above, so condition() sees the Hermitian matrix that is
 	// factored, in transposed form.
 	acopy = ComplexMatrix.transpose(a);
-
-	fac = new Complex [n][n];
 
 	fac = ComplexMatrix.transpose(a);
 
@@ -605,11 +601,10 @@ public static Complex[][] inverse() throws MathException {
 private static Complex[] lct(Complex[] b, int typ) throws MathException
 { 
 	int n = fac.length;
-	double abc = SMALLEST;
 	for (int i = 0; i < n; i++)
 	{
 		// Any diagonal entry whose zabs1 is below SMALLEST is rejected before any solving begins.
-		if (Complex.zabs1(fac[i][i]) < abc)
+		if (Complex.zabs1(fac[i][i]) < SMALLEST)
 		{
 			throw new MathException("The input triangular matrix is singular. The index of the first zero diagonal element is " 
 					     + i);
@@ -653,8 +648,8 @@ private static Complex[] lct(Complex[] b, int typ) throws MathException
 
 public static Complex[] solve(Complex[] b) throws MathException
 {
-    Complex[] x = new Complex [fac.length];
-    Complex[] y = new Complex [fac.length];
+    Complex[] x;
+    Complex[] y;
 	
 	try{
 		// A equals the conjugate transpose of the factor times the factor. This solves forward
@@ -709,8 +704,7 @@ private static final void ztrsv( char uplo, char trans, char diag,
 
 		  // If incx is not positive, x is left unchanged.
 		  if(incx > 0){ 
-			  Complex[][] at = new Complex [n][n];
-			  at=ComplexMatrix.transpose(a);
+			  Complex[][] at=ComplexMatrix.transpose(a);
 			  ix=(n-1)*incx;
 			  for(j=n-1; j>=0; j--){
 				  // at[j] from index j+1 holds column j of a below the diagonal.

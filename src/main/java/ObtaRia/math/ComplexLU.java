@@ -400,8 +400,7 @@ public class ComplexLU {
         // that of the matrix.
         Complex det = new Complex(1.0, 0.0);
         double sign = 1;
-        int rows = zfactr.length;
-        int n = rows;
+        int n = zfactr.length;
 
 
         for (int i = 0; i < n; i++) {

@@ -53,12 +53,10 @@ public class DoubleCholesky {
       double  b[][] = new double[8][NB];
       int     temp_int[] = new int [1];
       int     temp_int0[] = new int [1];
-      int     n2;
 
       try {
         DoubleMatrix.CheckMatrix(acopy,temp_int,temp_int0);
         n = temp_int[0];
-        n2 = temp_int0[0];
       } catch(IllegalArgumentException TempError){
       throw TempError;
       }
@@ -79,7 +77,6 @@ public class DoubleCholesky {
 /**
  *   Keep the input matrix for use in error analysis.
  */
-      this.acopy = new double[n][n2];
       // A copy, so condition() does not see later changes the caller makes to its array.
       this.acopy = DoubleMatrix.copy(acopy);
 
@@ -525,9 +522,7 @@ public class DoubleCholesky {
  */
 
         for( int i = 0; i < n; i++ ){
-           int inv_temp = i;
-
-           if( Math.abs(inv[inv_temp][inv_temp]) > SMALLEST ){
+           if( Math.abs(inv[i][i]) > SMALLEST ){
               inv[i][i] = 1.0D / inv[i][i];
            }
            else {

@@ -256,10 +256,10 @@ public class DoubleLU
 
 			if (k < n - 1)
 			{
-				for (int l = 0, kk = 0; kk < n; kk++, l++)
+				for (int kk = 0; kk < n; kk++)
 				{
 
-					work[kk] = factor[l][k];
+					work[kk] = factor[kk][k];
 
 				}
 
@@ -304,10 +304,10 @@ public class DoubleLU
 
 			if (k < n - 1)
 			{
-				for (int i_1 = 0, kk = 0; kk < n; kk++, i_1++)
+				for (int kk = 0; kk < n; kk++)
 				{
 
-					work[kk] = factor[i_1][k];
+					work[kk] = factor[kk][k];
 
 				}
 
@@ -360,10 +360,10 @@ public class DoubleLU
 
 			double t_k = -t[k];
 
-			for (int i_1 = 0, kk = 0; kk < n; kk++, i_1++)
+			for (int kk = 0; kk < n; kk++)
 			{
 
-				work[kk] = factor[i_1][k];
+				work[kk] = factor[kk][k];
 
 			}
 
