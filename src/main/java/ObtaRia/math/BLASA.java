@@ -160,11 +160,11 @@ final class BLASA {
 	static final   void zgemv(char trans, int m, int n, double[] alpha, double[][][] a, int offA0, int offA1, int lda, double[][] x, int offX, int incX, double[] beta, double[][] y, int offY,int incY){
 		int i, iy, j, jx, jy, kx, ky, lenx, leny;
         double[] dwtemp = new double[2];
-        double[] dwer = new double[2];
+        double[] one = new double[2];
         double[] dza = new double[2];
-        double[] alter = new double[2];
-        dwer[0] = 1.0; dwer[1] = 0.0;
-        alter[0] = 0.0; alter[1] = 0.0;
+        double[] zero = new double[2];
+        one[0] = 1.0; one[1] = 0.0;
+        zero[0] = 0.0; zero[1] = 0.0;
         boolean conj,notrans,trns;
         notrans = false;
         trns = false;
@@ -200,7 +200,7 @@ final class BLASA {
             return;      
         }       
         // When alpha is 0 and beta is 1, y is already the result.
-        if( m == 0 || n == 0 || (ComplexA.equals(alpha,alter) && ComplexA.equals(beta,dwer))){
+        if( m == 0 || n == 0 || (ComplexA.equals(alpha,zero) && ComplexA.equals(beta,one))){
             return;
         }
 
@@ -220,9 +220,9 @@ final class BLASA {
         if(incY < 0) ky = (-leny+1)*incY + 1 + offY;
 
         /* Form y <- beta*y */
-        if(!ComplexA.equals(beta,dwer)) {
+        if(!ComplexA.equals(beta,one)) {
             if(incY != 0) {
-                if(ComplexA.equals(beta,alter)) {
+                if(ComplexA.equals(beta,zero)) {
                     iy = 0;
                     for(i=0;i<leny;i++) {
                     	y[iy +offY][0] = 0.0;
@@ -236,13 +236,13 @@ final class BLASA {
                         iy += Math.abs(incY);
                     }
                 }
-            } else if(ComplexA.equals(beta,alter)) {
+            } else if(ComplexA.equals(beta,zero)) {
                 y[offY][0] = 0.0;
                 y[offY][1] = 0.0;
             }
         }
 
-        if(!ComplexA.equals(alpha,alter)) {
+        if(!ComplexA.equals(alpha,zero)) {
             if(notrans){
                 /* Form y <- alpha*A*x + y, one column of A at a time */
                 jx = kx;
@@ -292,15 +292,15 @@ final class BLASA {
 	static final   void zgerc(int m, int n, double[] alpha, double[][] x, int offX, int incX, double[][] y, int offY, int incY, double[][][] a, int offA0, int offA1, int lda){
 		int i, j, jy;
         double[] dwk = new double[2];
-        double[] alter = new double[2] ;        
+        double[] zero = new double[2] ;        
         
-        alter[0] = 0.0; alter[1] = 0.0;
+        zero[0] = 0.0; zero[1] = 0.0;
         
         // Any invalid size, stride or lda, an empty matrix or a zero alpha leaves A unchanged.
         if(m >= 0 && n >=0  && 
         		lda >= m  && lda != 0 &&
         		incX != 0  && incY != 0 &&
-        		m != 0 && n != 0 &&  !(ComplexA.equals(alpha,alter))){                                           
+        		m != 0 && n != 0 &&  !(ComplexA.equals(alpha,zero))){                                           
             int leni = Math.max(m,n);
             double[][] dza = new double [leni][2];                     
             jy = 1;
@@ -379,8 +379,8 @@ final class BLASA {
 	static final   double[] zdotc(int n, double[][] x, int offX, int incX, double[][] y, int offY, int incY){
 		int i,ix,iy;
         double[] dztemp = new double[2]; 
-        double[] dwo = new double[2]; 
-        dwo[0] = 0.0;dwo[1] = 0.0;
+        double[] sum = new double[2]; 
+        sum[0] = 0.0;sum[1] = 0.0;
         
         if(n > 0){
             if(incX == 1 && incY == 1){
@@ -389,7 +389,7 @@ final class BLASA {
                 	dztemp[0] = x[i+offX][0]; 
                 	dztemp[1] = -x[i+offX][1];
                 	ComplexA.multiply(dztemp,y[i+offY]);
-                	ComplexA.add(dwo, dztemp);                	
+                	ComplexA.add(sum, dztemp);                	
                 }
             } else {
             	ix = 0;
@@ -401,13 +401,13 @@ final class BLASA {
                 	dztemp[0] = x[ix+offX][0]; 
                 	dztemp[1] = -x[ix+offX][1];
                 	ComplexA.multiply(dztemp,y[iy+offY]);
-                	ComplexA.add(dwo, dztemp);
+                	ComplexA.add(sum, dztemp);
                 	ix += incX;
                     iy += incY;
                 }
             }
         }        
         // The sum is a fresh array each call, and it is zero when n <= 0.
-        return dwo;
+        return sum;
 	}
 }

@@ -546,14 +546,14 @@ public class ComplexLU {
             /**
              * solve with the transposed factors, first u, then l.
              */
-            Complex zdotc;
+            Complex dot;
             // The stored factors describe the transpose, so solving with U transposed and then L
             // transposed yields matrix*x = b. Each x[j] drops the dot product with stored column j
             // above the diagonal, then is divided by the pivot.
             for (int j = 0; j < n; j++) {
 
-                zdotc = BLAS.zdotu(j, zfactr[j], 0, 1, x, 0, 1);
-                x[j] = Complex.subtract(x[j], zdotc);
+                dot = BLAS.zdotu(j, zfactr[j], 0, 1, x, 0, 1);
+                x[j] = Complex.subtract(x[j], dot);
                 x[j] = Complex.divide(x[j], zfactr[j][j]);
             }
 

@@ -96,12 +96,12 @@ public final class ComplexVector
 	public static double[] imag(Complex[] v)
 	{
 		final int n = v.length;
-		final double real[] = new double[n];
+		final double imag[] = new double[n];
 		for (int i = 0; i < n; i++)
 		{
-			real[i] = v[i].im;
+			imag[i] = v[i].im;
 		}
-		return real;
+		return imag;
 	}
 
 	//---------------------------------------*/

@@ -51,12 +51,12 @@ public class DoubleCholesky {
       // One row of b per panel row holds that row's scaled entries negated, so every update is an
       // addition. NB also caps the block width so indices stay inside b.
       double  b[][] = new double[8][NB];
-      int     temp_int[] = new int [1];
-      int     temp_int0[] = new int [1];
+      int     rows[] = new int [1];
+      int     cols[] = new int [1];
 
       try {
-        DoubleMatrix.CheckMatrix(acopy,temp_int,temp_int0);
-        n = temp_int[0];
+        DoubleMatrix.CheckMatrix(acopy,rows,cols);
+        n = rows[0];
       } catch(IllegalArgumentException TempError){
       throw TempError;
       }
